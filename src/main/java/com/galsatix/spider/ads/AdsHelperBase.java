@@ -80,6 +80,10 @@ public abstract class AdsHelperBase implements AdsInterface {
         }
     }
 
+    @Override
+    public void onFinishInputView(Context context) {
+    }
+
     public View createAdsView(AdsHolderInterface adsHolderInterface) {
         this.adsHolder = adsHolderInterface;
         return null;

@@ -1,0 +1,7 @@
+package com.galsatix.spider.ads;
+
+/**
+ * Styling of a native ad template; AdsNativeView2 holds one but sets none.
+ */
+public class NativeTemplateStyle {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Firebase Remote Config's value (not served).
+package com.google.firebase.remoteconfig;
+
+public interface FirebaseRemoteConfigValue {
+    String asString();
+
+    long asLong();
+
+    boolean asBoolean();
+}
