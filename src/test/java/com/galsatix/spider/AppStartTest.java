@@ -2,23 +2,21 @@ package com.galsatix.spider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.galsatix.spider.ads.AppLauncher;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdsStandIn;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J1: Android launches the app; this test run alone is the README's start command. */
@@ -26,9 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
     @Test
     public void launchShowsBannerLoadsInterstitialAndRegistersAppOpenAds() {
-        AdsStandIn.reset();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.reset();
+        MainActivity activity = AppLauncher.launch().get();
 
         AppApplication app = (AppApplication) activity.getApplication();
         assertEquals(1, ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount());

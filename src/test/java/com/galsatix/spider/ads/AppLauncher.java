@@ -1,0 +1,69 @@
+package com.galsatix.spider.ads;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galsatix.spider.FirebaseSettinsItem;
+import com.galsatix.spider.MainActivity;
+import com.google.android.gms.ads.AdsStandIn;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * Test helper. Robolectric keeps static fields from one test to the next, where Android would
+ * start a new process: reset() clears them, launch() starts the app as Android does.
+ */
+public final class AppLauncher {
+    private static final List<String> BANNER_LIST = MainActivity.BannerList;
+    private static ActivityController<MainActivity> last;
+
+    public static void reset() {
+        if (last != null) {
+            last.pause();
+            last = null;
+        }
+        AdsStandIn.closeAd();
+        AdsStandIn.reset();
+        AdsNHelper.lastCall = 0;
+        AdsNHelper.CALL_TIMEOUT = -1; // each fallback loads at once, with no timer
+        MainActivity.BannerList = BANNER_LIST;
+        FirebaseRemoteConfig.serverValues.clear();
+        FirebaseRemoteConfig.serverReachable = true;
+        FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events.clear();
+        FirebaseCrashlytics.getInstance().logs.clear();
+        FirebaseCrashlytics.getInstance().exceptions.clear();
+        for (FirebaseSettinsItem item : FirebaseSettinsItem.allItems) {
+            ReflectionHelpers.setField(item, "curValue", null);
+            ReflectionHelpers.setField(item, "curValueLong", null);
+            ReflectionHelpers.setField(item, "curValueBoolean", null);
+        }
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        last = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return last;
+    }
+
+    /** Runs what is due on the main thread, answers of the ad and settings stand-ins included. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for timer threads, running the main thread meanwhile, until done holds or 5 s pass. */
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
