@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,13 @@ public final class AppLauncher {
         last = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return last;
+    }
+
+    /** The loads asked for of the given units, in order. */
+    public static List<String> requestsOf(List<String> units) {
+        List<String> requests = new ArrayList<>(AdsStandIn.requests);
+        requests.retainAll(units);
+        return requests;
     }
 
     /** Runs what is due on the main thread, answers of the ad and settings stand-ins included. */

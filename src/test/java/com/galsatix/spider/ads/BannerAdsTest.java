@@ -40,9 +40,7 @@ public class BannerAdsTest {
     }
 
     private static List<String> bannerRequests() {
-        List<String> requests = new ArrayList<>(AdsStandIn.requests);
-        requests.retainAll(MainActivity.BannerList);
-        return requests;
+        return AppLauncher.requestsOf(MainActivity.BannerList);
     }
 
     private static List<String> units(int... units) {
