@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Pair;
 import android.view.ViewGroup;
 
 import com.galsatix.spider.ads.AdsHelperBase;
@@ -16,7 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdsStandIn;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,15 +42,6 @@ public class FullScreenAdsTest {
         return MainActivity.InterstitialIds.get(index);
     }
 
-    private static boolean paidEvent(String adFormat) {
-        for (Pair<String, Bundle> event : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events) {
-            if (adFormat.equals(event.second.getString("ad_format"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The app goes to the background and comes back to the foreground. */
     private static void foreground(ActivityController<MainActivity> controller) {
         controller.pause().stop().restart().resume();
@@ -76,7 +64,7 @@ public class FullScreenAdsTest {
         adsHelper.showInterstitial(activity);
         assertTrue(AdsStandIn.onScreen instanceof InterstitialAd);
         assertTrue(MainActivity.isRewardedShow);
-        assertTrue(paidEvent("Interstitial"));
+        assertTrue(AppLauncher.paidEventLogged("Interstitial"));
         assertTrue(ShadowLog.getLogsForTag("cocos_main").stream().anyMatch(log -> log.msg.equals("cppInterstitialAdLoaded: true")));
         assertEquals(Collections.singletonList(interstitial(0)), AdsStandIn.requests);
         AdsStandIn.closeAd();
@@ -120,7 +108,7 @@ public class FullScreenAdsTest {
 
         foreground(controller);
         assertTrue(AdsStandIn.onScreen instanceof AppOpenAd);
-        assertTrue(paidEvent("AppOpen"));
+        assertTrue(AppLauncher.paidEventLogged("AppOpen"));
         AdsStandIn.closeAd();
         assertEquals(2, Collections.frequency(AdsStandIn.requests, APP_OPEN_UNIT));
     }
@@ -175,7 +163,7 @@ public class FullScreenAdsTest {
     public void boughtAppRequestsNoBannerAndOnBuyEndTakesTheAdsDown() {
         ActivityController<MainActivity> controller = AppLauncher.launch();
         MainActivity activity = controller.get();
-        ViewGroup slot = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup slot = AppLauncher.bannerSlot(activity);
         PlatformBridge.onBuyEnd();
         AppLauncher.idle();
         assertEquals(1, slot.getChildCount());

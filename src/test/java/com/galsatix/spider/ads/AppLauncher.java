@@ -2,7 +2,10 @@ package com.galsatix.spider.ads;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
+import android.view.ViewGroup;
 
 import com.galsatix.spider.FirebaseSettinsItem;
 import com.galsatix.spider.MainActivity;
@@ -60,6 +63,21 @@ public final class AppLauncher {
         List<String> requests = new ArrayList<>(AdsStandIn.requests);
         requests.retainAll(units);
         return requests;
+    }
+
+    /** The frame MainActivity shows its banner in. */
+    public static ViewGroup bannerSlot(MainActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Whether analytics got a paid event of that ad format. */
+    public static boolean paidEventLogged(String adFormat) {
+        for (Pair<String, Bundle> event : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events) {
+            if (adFormat.equals(event.second.getString("ad_format"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs what is due on the main thread, answers of the ad and settings stand-ins included. */

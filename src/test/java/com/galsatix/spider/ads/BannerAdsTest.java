@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galsatix.spider.MainActivity;
 import com.google.android.gms.ads.AdRequest;
@@ -56,8 +55,7 @@ public class BannerAdsTest {
     }
 
     private static View slotChild(MainActivity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        return AppLauncher.bannerSlot(activity).getChildAt(0);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galsatix.spider.MainActivity;
@@ -50,8 +49,7 @@ public class NativeBannerTest {
                 new NativeAd.Image(new ColorDrawable(0xFF1565C0))));
         MainActivity activity = AppLauncher.launch().get();
 
-        ViewGroup slot = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        View nativeView = slot.getChildAt(0);
+        View nativeView = AppLauncher.bannerSlot(activity).getChildAt(0);
         assertTrue(nativeView instanceof AdsNativeView2);
         assertTrue(activity.isNativeLoaded);
         assertEquals("Headline", text(nativeView, R.id.primary));
