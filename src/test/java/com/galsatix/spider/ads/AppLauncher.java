@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper. Robolectric keeps static fields from one test to the next, where Android would
@@ -86,7 +87,7 @@ public final class AppLauncher {
     }
 
     /** Waits for timer threads, running the main thread meanwhile, until done holds or 5 s pass. */
-    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
