@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -65,7 +64,7 @@ public class FullScreenAdsTest {
         assertTrue(AdsStandIn.onScreen instanceof InterstitialAd);
         assertTrue(MainActivity.isRewardedShow);
         assertTrue(AppLauncher.paidEventLogged("Interstitial"));
-        assertTrue(ShadowLog.getLogsForTag("cocos_main").stream().anyMatch(log -> log.msg.equals("cppInterstitialAdLoaded: true")));
+        assertTrue(AppLauncher.logged("cppInterstitialAdLoaded: true"));
         assertEquals(Collections.singletonList(interstitial(0)), AdsStandIn.requests);
         AdsStandIn.closeAd();
         assertFalse(MainActivity.isRewardedShow);

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 /** J8: remote settings fetched at start, applied, stored under "pref_" + key, and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +29,6 @@ public class RemoteSettingsTest {
     @Before
     public void setUp() {
         AppLauncher.reset();
-    }
-
-    private static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("cocos_main").stream().anyMatch(log -> log.msg.equals(message));
     }
 
     @Test
@@ -67,7 +62,7 @@ public class RemoteSettingsTest {
         FirebaseRemoteConfig.serverReachable = false;
         FirebaseRemoteConfig.serverValues.put("showVertBanner", "0");
         MainActivity activity = AppLauncher.launch().get();
-        assertTrue(logged("Fetch Failed"));
+        assertTrue(AppLauncher.logged("Fetch Failed"));
         assertEquals("1", FirebaseSettinsItem.ShowVertBanner.getValue(activity));
 
         FirebaseRemoteConfig.serverReachable = true;
@@ -76,7 +71,7 @@ public class RemoteSettingsTest {
         }
         FirebaseHelper.initRemoteConfig(activity);
         AppLauncher.idle();
-        assertTrue(logged("FirebaseApp.getApps(context).isEmpty"));
+        assertTrue(AppLauncher.logged("FirebaseApp.getApps(context).isEmpty"));
         assertFalse(prefs.contains("pref_showVertBanner"));
     }
 

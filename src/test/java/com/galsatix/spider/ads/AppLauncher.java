@@ -17,6 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -79,6 +80,11 @@ public final class AppLauncher {
             }
         }
         return false;
+    }
+
+    /** Whether the app logged that message under its tag "cocos_main". */
+    public static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("cocos_main").stream().anyMatch(log -> log.msg.equals(message));
     }
 
     /** Runs what is due on the main thread, answers of the ad and settings stand-ins included. */

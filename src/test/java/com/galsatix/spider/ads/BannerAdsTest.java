@@ -54,17 +54,13 @@ public class BannerAdsTest {
         return prefs.getInt(Ads6Helper.Ads6CurrentRating, -1);
     }
 
-    private static View slotChild(MainActivity activity) {
-        return AppLauncher.bannerSlot(activity).getChildAt(0);
-    }
-
     @Test
     public void failedUnitsFallBackAndAFillOnTheThirdMovesTheRatingDown() {
         fail(2, 3);
         MainActivity activity = AppLauncher.launch().get();
 
         assertEquals(units(2, 3, 4), bannerRequests());
-        AdView banner = (AdView) slotChild(activity);
+        AdView banner = (AdView) AppLauncher.bannerSlot(activity).getChildAt(0);
         assertEquals(MainActivity.BannerList.get(4), banner.getAdUnitId());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(3, rating());
