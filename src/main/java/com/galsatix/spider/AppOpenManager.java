@@ -251,7 +251,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // This is the last started or resumed activity. It is null after onActivityDestroyed
-            // or stop.
+            // or stop, and then the ad is kept and not shown.
+            if (currentActivity == null)
+                return;
             appOpenAd.show(currentActivity);
 
     }

@@ -171,12 +171,15 @@ public class FirebaseSettinsItem{
     }
 
     /**
-     * The argument is the remote key without the prefix. Known keys go through their item. Others
-     * read "pref_" + key, for example "foo" reads "pref_foo", falling back to "".
+     * The argument is the remote key without the prefix. Known keys go through their item, a long
+     * or boolean item as its text, for example "60" or "false". Others read "pref_" + key, for
+     * example "foo" reads "pref_foo", falling back to "".
      */
     public static String getValue(Context context, String _prefValueConst){
         for(FirebaseSettinsItem item : allItems){
             if(item.firebaseConst.equals(_prefValueConst)){
+                if(item.type==Type.Long) return String.valueOf(item.getValueLong(context));
+                if(item.type==Type.Boolean) return String.valueOf(item.getValueBoolean(context));
                 return item.getValue(context);
             }
         }

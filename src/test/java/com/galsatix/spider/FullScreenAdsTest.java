@@ -174,6 +174,11 @@ public class FullScreenAdsTest {
         assertEquals(0, slot.getChildCount());
         foreground(controller);
         assertNull(ReflectionHelpers.getField(((AppApplication) activity.getApplication()).appOpenManager, "currentActivity"));
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit();
+        activity.isNativeLoaded = true;
+        foreground(controller);
+        assertNull(AdsStandIn.onScreen);
+        setBought();
 
         AppLauncher.reset();
         AppLauncher.launch();

@@ -52,6 +52,9 @@ public class RemoteSettingsTest {
         assertEquals("1", FirebaseSettinsItem.AdaptiveBanner.getValue(activity));
         assertEquals("7", FirebaseSettinsItem.getValue(activity, "dailyDifAlg"));
         assertEquals("0", FirebaseSettinsItem.getValue(activity, "showVertBanner"));
+        assertEquals("30", FirebaseSettinsItem.getValue(activity, "nativeRefreshRate"));
+        assertEquals("true", FirebaseSettinsItem.getValue(activity, "InterstitialOneUnit"));
+        assertEquals("false", FirebaseSettinsItem.getValue(activity, "BannerOneUnit"));
         assertEquals("", FirebaseSettinsItem.getValue(activity, "unknownKey"));
         prefs.edit().putString("pref_unknownKey", "y").commit();
         assertEquals("y", FirebaseSettinsItem.getValue(activity, "unknownKey"));
