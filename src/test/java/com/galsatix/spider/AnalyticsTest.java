@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: analytics events and crash reports. */
+/** Analytics events and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: Android launches the app; this test run alone is the README's start command. */
+/** Android launches the app; this test run alone is the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J4 to J7: the interstitial, the game's video ad, the app-open ad and the purchase. */
+/** The interstitial, the game's video ad, the app-open ad and the purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenAdsTest {
     private static final String APP_OPEN_UNIT = ReflectionHelpers.getStaticField(AppOpenManager.class, "AD_UNIT_ID");

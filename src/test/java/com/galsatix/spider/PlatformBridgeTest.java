@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10: the links the game opens; J11: the small public calls. */
+/** The links the game opens; the small public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformBridgeTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J8: remote settings fetched at start, applied, stored under "pref_" + key, and read back. */
+/** Remote settings fetched at start, applied, stored under "pref_" + key, and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

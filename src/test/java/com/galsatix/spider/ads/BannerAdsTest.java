@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J2: the portrait banner's unit chain and its stored rating (12 banner units by default). */
+/** The portrait banner's unit chain and its stored rating (12 banner units by default). */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

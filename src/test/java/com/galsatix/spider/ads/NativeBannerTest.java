@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J3: the vertical native banner in landscape (NativeBannerList holds 4 units, so rating 2 reads 1). */
+/** The vertical native banner in landscape (NativeBannerList holds 4 units, so rating 2 reads 1). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class NativeBannerTest {
