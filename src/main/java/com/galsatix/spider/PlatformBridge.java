@@ -119,10 +119,10 @@ public class PlatformBridge {
             @Override
             public void run() {
                 try {
-                    Intent benchmarkIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-                    if (benchmarkIntent != null) {
-                        benchmarkIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        activity.startActivity(benchmarkIntent);
+                    Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                    if (launchIntent != null) {
+                        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        activity.startActivity(launchIntent);
                     } else {
                         // Throwing sends the not-installed case into the same fallback as a failed
                         // launch.

@@ -97,8 +97,8 @@ public abstract class AdsHelperBase implements AdsInterface {
     /**
      * Always builds an Ads6Helper; lastAdsHelper is not consulted.
      */
-    public static AdsHelperBase createAdsHelper(MainActivity cppSoftKeyboard, AdsHelperBase lastAdsHelper) {
-        return new Ads6Helper(cppSoftKeyboard, cppSoftKeyboard.isLandscape());
+    public static AdsHelperBase createAdsHelper(MainActivity mainActivity, AdsHelperBase lastAdsHelper) {
+        return new Ads6Helper(mainActivity, mainActivity.isLandscape());
     }
 
     @Override

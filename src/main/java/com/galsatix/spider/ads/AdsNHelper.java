@@ -197,9 +197,9 @@ public abstract class AdsNHelper extends AdsHelperBase {
             lastCall = System.currentTimeMillis();
         } else {
             long currentTime = System.currentTimeMillis();
-            boolean isSpitter = (currentTime - lastCall) < 2000;
+            boolean isTooSoon = (currentTime - lastCall) < 2000;
             lastCall = currentTime;
-            if (isSpitter){
+            if (isTooSoon){
                 return;
             }
         }

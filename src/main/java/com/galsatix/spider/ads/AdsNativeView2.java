@@ -37,8 +37,8 @@ public class AdsNativeView2  extends LinearLayout {
 
     public AdsNativeView2(Context context ) {
         super(context);
-        final LayoutInflater scope = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        scope.inflate(R.layout.native_ads2, this);
+        final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.native_ads2, this);
     }
 
     public void setAds(NativeAd nativeAd, Context context) {
