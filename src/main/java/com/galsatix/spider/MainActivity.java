@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements AdsHolderInterface {
     protected void onResume() {
         super.onResume();
         isActive = true;
-        adsHelper.onStartInputView(this);
+        adsHelper.onResume(this);
         if (!isBuy(this)) {
             adsHelper.callRequest(this, getAdRequest());
         }
@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements AdsHolderInterface {
     protected void onPause() {
         super.onPause();
         isActive = false;
-        adsHelper.onFinishInputView(this);
+        adsHelper.onPause(this);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MainActivity extends Activity implements AdsHolderInterface {
     }
 
     @Override
-    public MainActivity getContext1() {
+    public MainActivity getContext() {
         return this;
     }
 
@@ -241,7 +241,7 @@ public class MainActivity extends Activity implements AdsHolderInterface {
     }
 
     @Override
-    public void onAdFailedToLoad2(View view, boolean canReLoad) {
+    public void onAdFailedToLoad(View view, boolean canReLoad) {
         adsHelper.onAdFailedToLoad(this);
     }
 }

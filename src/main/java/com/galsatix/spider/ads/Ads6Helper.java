@@ -32,7 +32,7 @@ public class Ads6Helper extends AdsNHelper {
     List<String> getInterstitialIds() {
         // The remote InterstitialOneUnit flag picks which id list the base class steps through on
         // load failures.
-        return FirebaseSettinsItem.InterstitialOneUnit.getValueBoolean(adsHolder.getContext1()) ?
+        return FirebaseSettinsItem.InterstitialOneUnit.getValueBoolean(adsHolder.getContext()) ?
                 MainActivity.InterstitialOneUnitIds : MainActivity.InterstitialIds;
     }
 

@@ -73,7 +73,7 @@ public abstract class AdsHelperBase implements AdsInterface {
     }
 
     @Override
-    public void onStartInputView(Context context) {
+    public void onResume(Context context) {
         // Set only on the first call; nothing shown sets it back.
         if (IsAdsLoaded == null) {
             IsAdsLoaded = true;
@@ -81,7 +81,7 @@ public abstract class AdsHelperBase implements AdsInterface {
     }
 
     @Override
-    public void onFinishInputView(Context context) {
+    public void onPause(Context context) {
     }
 
     public View createAdsView(AdsHolderInterface adsHolderInterface) {
@@ -154,7 +154,7 @@ public abstract class AdsHelperBase implements AdsInterface {
                 return;
             }
 
-            onAdsLoaded(adsHolder.getContext1());
+            onAdsLoaded(adsHolder.getContext());
             adsHolder.onAdsLoaded(getAdsView());
         }
 
@@ -170,7 +170,7 @@ public abstract class AdsHelperBase implements AdsInterface {
 
             // Network errors are reported as not worth reloading.
             boolean canReLoad = errorCode != AdRequest.ERROR_CODE_NETWORK_ERROR;
-            adsHolder.onAdFailedToLoad2(getAdsView(), canReLoad);
+            adsHolder.onAdFailedToLoad(getAdsView(), canReLoad);
         }
     };
 

@@ -17,9 +17,9 @@ public interface AdsHolderInterface {
      */
     void ReCreateAdView(View oldView);
 
-    MainActivity getContext1();
+    MainActivity getContext();
 
     void onAdsLoaded(View view);
 
-    void onAdFailedToLoad2(View view, boolean canReLoad);
+    void onAdFailedToLoad(View view, boolean canReLoad);
 }

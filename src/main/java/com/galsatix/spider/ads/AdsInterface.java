@@ -5,15 +5,15 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * A banner ad helper as its holder drives it: input view start and finish, requests, and the
+ * A banner ad helper as its holder drives it: resume and pause, requests, and the
  * load callbacks.
  */
 public interface AdsInterface {
     AdsType getAdsType();
 
-    void onStartInputView(Context context);
+    void onResume(Context context);
 
-    void onFinishInputView(Context context);
+    void onPause(Context context);
 
     void callRequest(AdsHolderInterface adsHolderInterface, AdRequest adRequest);
 

@@ -87,20 +87,20 @@ public abstract class AdsNHelper extends AdsHelperBase {
     private NextBannerInfo curBanner;
 
     @Override
-    public void onStartInputView(Context context) {
-        // Failover count is per input session, so ratings from one session do not leak into the
+    public void onResume(Context context) {
+        // Failover count is per resume, so ratings from one session do not leak into the
         // next.
         CurrentRatingNLocal = 0;
 
         SessionStart = true;
         stopTimer();
         stopNativeTimer();
-        super.onStartInputView(context);
+        super.onResume(context);
     }
 
     @Override
-    public void onFinishInputView(Context context) {
-        super.onFinishInputView(context);
+    public void onPause(Context context) {
+        super.onPause(context);
         SessionStart = false;
         stopTimer();
         stopNativeTimer();
@@ -145,11 +145,11 @@ public abstract class AdsNHelper extends AdsHelperBase {
      * Rebuilds the chain: curBanner plus up to two fallbacks taken from the next list entries.
      */
     private void initCallBanners() {
-        FirebaseSettinsItem.NativeRefreshRate.getValueLong(adsHolder.getContext1());
+        FirebaseSettinsItem.NativeRefreshRate.getValueLong(adsHolder.getContext());
 
         List<String> currentList = getCurrentList();
 
-        CurrentRatingN = PreferenceManager.getDefaultSharedPreferences(adsHolder.getContext1()).getInt(
+        CurrentRatingN = PreferenceManager.getDefaultSharedPreferences(adsHolder.getContext()).getInt(
                 getPrefCurrentRating(), getStartCurrentRating());
         // Clamp to 0..size-3 so index+2 is valid, e.g. size 10 gives at most 7 and uses 7, 8, 9.
         // The list must hold at least three ids or min yields a negative index.
@@ -161,7 +161,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         callBanners.clear();
 
         // In one-unit mode there are no fallbacks, so a failure goes straight to the rating step.
-        if (FirebaseSettinsItem.BannerOneUnit.getValueBoolean(adsHolder.getContext1())){
+        if (FirebaseSettinsItem.BannerOneUnit.getValueBoolean(adsHolder.getContext())){
             if (AdsNHelper.TRACE_ADS) Log.i("cocos_main_ads", "ONE UNIT: " + MainActivity.BannerOneUnit);
             curBanner = new NextBannerInfo(NextBanner.AdMob, MainActivity.BannerOneUnit);
         } else {
@@ -205,7 +205,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         }
         super.callRequest(adsHolder, adRequest);
 
-        if (adsHolder == null || adsHolder.getContext1() == null) {
+        if (adsHolder == null || adsHolder.getContext() == null) {
             return;
         }
 
@@ -280,7 +280,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
     public View createAdsView(final AdsHolderInterface adsHolder) {
         this.adsHolder = adsHolder;
 
-        if (adsHolder == null || adsHolder.getContext1() == null) {
+        if (adsHolder == null || adsHolder.getContext() == null) {
             return null;
         }
 
@@ -290,13 +290,13 @@ public abstract class AdsNHelper extends AdsHelperBase {
         this.adsHolder = adsHolder;
 
         if (curBanner.type == NextBanner.AdMobNative){
-            nativeView = new AdsNativeView2(adsHolder.getContext1());
+            nativeView = new AdsNativeView2(adsHolder.getContext());
             // Empty id makes the next request assign curBanner.id instead of recreating the view
             // again.
             nativeId = "";
 
             if (TRACE_ADS)Log.e("cocos_main", "nativeView2 = " + nativeView);
-            adLoaderNative = new AdLoader.Builder(adsHolder.getContext1(), curBanner.id)
+            adLoaderNative = new AdLoader.Builder(adsHolder.getContext(), curBanner.id)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(final NativeAd nativeAd) {
@@ -319,7 +319,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
                                 public void run() {
                                     Log.e("cocos_main", "nativeView.setAds");
                                     try {
-                                        nativeView.setAds(nativeAd, adsHolder.getContext1());
+                                        nativeView.setAds(nativeAd, adsHolder.getContext());
                                     } catch (Exception ex){
                                         Log.e("cocos_main", "nativeView.setAds", ex);
                                     }
@@ -338,13 +338,13 @@ public abstract class AdsNHelper extends AdsHelperBase {
                     .build();
             return nativeView;
         } else {
-            mAdView = new AdView(adsHolder.getContext1());
+            mAdView = new AdView(adsHolder.getContext());
             mAdView.setVisibility(View.VISIBLE);
             mAdView.setAdListener(adListener);
             mAdView.setOnPaidEventListener(paidEventListener);
             AdSize adSize = null;
 
-            adSize = adsHolder.getContext1().getAdaptiveAdSize();
+            adSize = adsHolder.getContext().getAdaptiveAdSize();
 
             Log.i("cocos_", "adSize=" + adSize);
             mAdView.setAdSize(adSize);
@@ -411,7 +411,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
                 }
             }
 
-            updateRating(adsHolder.getContext1());
+            updateRating(adsHolder.getContext());
         }
 
         // Native ads keep retrying through the refresh timer.
@@ -585,7 +585,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
 
         // The setting is in seconds, e.g. 30 gives 30000 ms. Any value of 0 or less disables the
         // refresh.
-        long natibeRefresh = FirebaseSettinsItem.NativeRefreshRate.getValueLong(adsHolder.getContext1()) * 1000L;
+        long natibeRefresh = FirebaseSettinsItem.NativeRefreshRate.getValueLong(adsHolder.getContext()) * 1000L;
         if (natibeRefresh < 100){
             return;
         }
