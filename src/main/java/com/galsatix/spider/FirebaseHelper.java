@@ -58,13 +58,11 @@ public class FirebaseHelper {
                                 if (context == null)
                                     return;
                                 Map<String, FirebaseRemoteConfigValue> remoteValues = mFirebaseRemoteConfig.getAll();
-                                {
-                                    Log.i("cocos_main", "Firebase: " + remoteValues.size());
-                                    // Only keys listed in allItems are applied. Other remote keys
-                                    // are ignored.
-                                    for (FirebaseSettinsItem item : FirebaseSettinsItem.allItems) {
-                                        item.load(remoteValues);
-                                    }
+                                Log.i("cocos_main", "Firebase: " + remoteValues.size());
+                                // Only keys listed in allItems are applied. Other remote keys
+                                // are ignored.
+                                for (FirebaseSettinsItem item : FirebaseSettinsItem.allItems) {
+                                    item.load(remoteValues);
                                 }
                             } else {
                                 Log.e("cocos_main", "Fetch Failed");

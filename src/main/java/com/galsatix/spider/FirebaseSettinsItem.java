@@ -185,8 +185,7 @@ public class FirebaseSettinsItem{
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String curValue = prefs.getString(PrefPrefix + _prefValueConst, "");
-        return curValue;
+        return prefs.getString(PrefPrefix + _prefValueConst, "");
 
     }
 

@@ -153,7 +153,6 @@ public class PlatformBridge {
     }
 
     public static void showVideoAds() {
-        MainActivity.getActivity();
         MainActivity.showRewardedVideo();
     }
 
@@ -161,7 +160,6 @@ public class PlatformBridge {
     }
 
     public static void doBay(int i1, int i2) {
-        MainActivity.getActivity();
     }
 
     public static void onBuyEnd() {

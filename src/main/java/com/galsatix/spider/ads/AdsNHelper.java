@@ -342,9 +342,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
             mAdView.setVisibility(View.VISIBLE);
             mAdView.setAdListener(adListener);
             mAdView.setOnPaidEventListener(paidEventListener);
-            AdSize adSize = null;
-
-            adSize = adsHolder.getContext().getAdaptiveAdSize();
+            AdSize adSize = adsHolder.getContext().getAdaptiveAdSize();
 
             Log.i("cocos_", "adSize=" + adSize);
             mAdView.setAdSize(adSize);
@@ -606,11 +604,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
                 callBanners.clear();
                 callBanners.add(curBanner);
 
-                if (fromStart){
-                    callRequestNew(adsHolder);
-                } else {
-                    callRequestNew(adsHolder);
-                }
+                callRequestNew(adsHolder);
             }
         }, natibeRefresh);
     }
