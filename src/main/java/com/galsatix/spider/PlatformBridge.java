@@ -20,16 +20,16 @@ public class PlatformBridge {
     public static void playMusic(int msc) {
     }
 
-    public static void stopSfx(int i) {
+    public static void stopSfx(int sfx) {
     }
 
-    public static void setSfxVolume(int i, float i1) {
+    public static void setSfxVolume(int sfx, float volume) {
     }
 
     public static void stopMusic(int music) {
     }
 
-    public static void setMusicVolume(int i, float v) {
+    public static void setMusicVolume(int music, float volume) {
     }
 
     public static void loadSound(String soundName, int soundId, int maxCount, int type) {
